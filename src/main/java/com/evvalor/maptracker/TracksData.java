@@ -103,6 +103,7 @@ public class TracksData {
     public static void exportPath(MainActivity context, long id) {
         String fname = Environment.getExternalStorageDirectory() + "/MapTracker/export" + id + ".dat";
         File eFile = new File(fname);
+        eFile.getParentFile().mkdirs();
         try {
             eFile.createNewFile();
         } catch (IOException e1) {
@@ -170,6 +171,7 @@ public class TracksData {
     public static void exportLost(MainActivity context) {
         String fname = Environment.getExternalStorageDirectory() + "/MapTracker/lost.dat";
         File eFile = new File(fname);
+        eFile.getParentFile().mkdirs();
         try {
             boolean res = eFile.createNewFile();
             if (!res) {

@@ -24,6 +24,7 @@ import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app as Android does (App, then MainActivity) and drives it as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,28 @@ public abstract class AppTestCase {
 		ListView list = d.findViewById(R.id.choose_list);
 		shadowOf(list).performItemClick(position);
 		idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Stores a path and its points (latitude, longitude pairs) through the app's models. */
+	protected static void storePath(long id, String name, double len, double... latLon) {
+		PathModel p = new PathModel();
+		p.id = id;
+		p.name = name;
+		p.len = len;
+		p.count = latLon.length / 2 - 1;
+		PathModel.store(p);
+		for (int i = 0; i < latLon.length; i += 2) {
+			PointModel m = new PointModel();
+			m.id = PointModel.makeId();
+			m.pathId = id;
+			m.latitude = latLon[i];
+			m.longitude = latLon[i + 1];
+			PointModel.store(m);
+		}
 	}
 
 	protected void fix(double lat, double lon) {
