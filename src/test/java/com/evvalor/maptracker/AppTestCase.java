@@ -10,12 +10,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
+
+import com.evvalor.dialogs.MenuDialog;
 
 import com.evvalor.tools.Prefs;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -97,6 +102,14 @@ public abstract class AppTestCase {
 
 	protected Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static List<MenuDialog.MenuDialogItem> items(Dialog d) {
+		List<MenuDialog.MenuDialogItem> items = new ArrayList<>();
+		Adapter adapter = ((ListView) d.findViewById(R.id.choose_list)).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) items.add((MenuDialog.MenuDialogItem) adapter.getItem(i));
+		return items;
 	}
 
 	protected void pick(Dialog d, int position) {

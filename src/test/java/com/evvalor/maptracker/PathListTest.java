@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvalor.dialogs.MenuDialog;
 import com.evvalor.tools.MyLocation;
 
 import org.junit.Test;
 import org.osmdroid.views.overlay.Overlay;
 
 public class PathListTest extends AppTestCase {
-
-	private static String item(Dialog d, int i) {
-		return ((MenuDialog.MenuDialogItem) ((ListView) d.findViewById(R.id.choose_list)).getAdapter().getItem(i)).text;
-	}
 
 	@Test
 	public void noPaths() {
@@ -33,8 +27,8 @@ public class PathListTest extends AppTestCase {
 		click(R.id.list);
 		Dialog d = dialog();
 		double len = MyLocation.distance(MyLocation.valueOf(59.9, 30.3), MyLocation.valueOf(59.901, 30.3));
-		assertEquals("Walk " + Math.round(len) + " m", item(d, 0));
-		assertEquals("noname 100 m", item(d, 1));
+		assertEquals("Walk " + Math.round(len) + " m", items(d).get(0).text);
+		assertEquals("noname 100 m", items(d).get(1).text);
 		assertNull(PathModel.get(2).name);
 		assertNull(PathModel.get(3));
 
