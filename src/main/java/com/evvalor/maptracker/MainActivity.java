@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
 					for (int m = 0; m < markersOverlay.size(); m++) {
 						MarkerOverlayItem mark = markersOverlay.getItem(m);
 						if (mark.id == MARKER_ME) {
-							markersOverlay.removeItem(marker);
+							markersOverlay.removeItem(mark);
 							break;
 						}
 					}

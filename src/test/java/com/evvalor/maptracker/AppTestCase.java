@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +73,15 @@ public abstract class AppTestCase {
 
 	protected static MapView map(MainActivity a) {
 		return (MapView) ((android.view.ViewGroup) a.findViewById(R.id.map_holder)).getChildAt(0);
+	}
+
+	/** The points of the path line drawn on the map. */
+	protected int pathPoints() {
+		int n = 0;
+		for (Overlay o : map(activity).getOverlays()) {
+			if (o instanceof PathOverlay) n += ((PathOverlay) o).pointList.size();
+		}
+		return n;
 	}
 
 	protected void click(int id) {

@@ -23,6 +23,12 @@ public class MapSourceTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSavedIndexPastTheListFallsBackToTheFirstSource() {
+		Prefs.addIntProperty("defaultMap", 99);
+		assertEquals("Mapnik - OpenStreetMap", map(start()).getTileProvider().getTileSource().name());
+	}
+
+	@Test
 	public void percentTemplatesAreFilledToo() {
 		WebTileProvider source = new WebTileProvider("t", null, 0, 18, 256, ".png", new String[] {"http://tiles.example/%z%/%x%/%y%.png"});
 		assertEquals("http://tiles.example/3/5/7.png", source.getTileURLString(new MapTile(3, 5, 7)));

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.evvalor.tools.MyLocation;
 
 import org.junit.Test;
-import org.osmdroid.views.overlay.Overlay;
 
 public class PathListTest extends AppTestCase {
 
@@ -21,12 +20,12 @@ public class PathListTest extends AppTestCase {
 
 	@Test
 	public void listRecountsRenamesAndLoadsThePickedPath() {
-		storePath(1, "Walk", 0, 59.9, 30.3, 59.901, 30.3);
+		storePath(1, "Walk", 0, 59.9, 30.3, 59.91, 30.3);
 		storePath(2, "Path 1", 100, 59.8, 30.2, 59.81, 30.2);
 		storePath(3, "Gone", 0);
 		click(R.id.list);
 		Dialog d = dialog();
-		double len = MyLocation.distance(MyLocation.valueOf(59.9, 30.3), MyLocation.valueOf(59.901, 30.3));
+		double len = MyLocation.distance(MyLocation.valueOf(59.9, 30.3), MyLocation.valueOf(59.91, 30.3));
 		assertEquals("Walk " + Math.round(len) + " m", items(d).get(0).text);
 		assertEquals("noname 100 m", items(d).get(1).text);
 		assertNull(PathModel.get(2).name);
@@ -35,11 +34,9 @@ public class PathListTest extends AppTestCase {
 		pick(d, 0);
 		assertEquals(1, TracksData.pathId);
 		assertEquals("Walk", ((TextView) activity.findViewById(R.id.track_name)).getText().toString());
-		assertEquals((int) len + "m", ((TextView) activity.findViewById(R.id.main_meters)).getText().toString());
+		assertEquals("1.1km", ((TextView) activity.findViewById(R.id.main_meters)).getText().toString());
 		assertEquals("Loaded 1 Points, " + len + " meters", toast());
 		assertEquals(59.9, map(activity).getMapCenter().getLatitudeE6() / 1e6, 1e-5);
-		for (Overlay o : map(activity).getOverlays()) {
-			if (o instanceof PathOverlay) assertEquals(2, ((PathOverlay) o).pointList.size());
-		}
+		assertEquals(2, pathPoints());
 	}
 }

@@ -29,6 +29,7 @@ public class RecordTest extends AppTestCase {
 		assertEquals(2, path.count);
 		assertEquals(len, path.len, 1e-6);
 		assertEquals(3, PointModel.getByPathId(id).size());
+		assertEquals(3, pathPoints());
 		assertEquals((int) len + "m", ((TextView) activity.findViewById(R.id.main_meters)).getText().toString());
 		assertEquals("2 Points saved", toast());
 		assertTrue(dialog() instanceof EditDialog && dialog().isShowing());

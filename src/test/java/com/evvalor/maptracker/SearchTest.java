@@ -27,6 +27,7 @@ public class SearchTest extends ServerTestCase {
 
 	@Test
 	public void pickedAddressGetsAGreenMarkerAndTheCentre() throws Exception {
+		fix(59.95, 30.30);
 		Dialog input = search("nevsky");
 		waitFor(() -> dialog() instanceof MenuDialog);
 		Dialog found = dialog();
@@ -37,14 +38,22 @@ public class SearchTest extends ServerTestCase {
 		assertFalse(input.isShowing());
 		assertEquals(59.9215, map(activity).getMapCenter().getLatitudeE6() / 1e6, 1e-5);
 		assertEquals(30.3886, map(activity).getMapCenter().getLongitudeE6() / 1e6, 1e-5);
+		ItemizedIconOverlay<?> markers = null;
 		for (Overlay o : map(activity).getOverlays()) {
-			if (o instanceof ItemizedIconOverlay) {
-				MarkerOverlayItem marker = (MarkerOverlayItem) ((ItemizedIconOverlay<?>) o).getItem(0);
-				assertEquals(1, marker.id);
-				assertEquals(59.9215, marker.getPoint().getLatitudeE6() / 1e6, 1e-5);
-				assertEquals(R.drawable.marker_green, shadowOf(marker.getMarker(0)).getCreatedFromResId());
-			}
+			if (o instanceof ItemizedIconOverlay) markers = (ItemizedIconOverlay<?>) o;
 		}
+		MarkerOverlayItem marker = (MarkerOverlayItem) markers.getItem(markers.size() - 1);
+		assertEquals(1, marker.id);
+		assertEquals(59.9215, marker.getPoint().getLatitudeE6() / 1e6, 1e-5);
+		assertEquals(R.drawable.marker_green, shadowOf(marker.getMarker(0)).getCreatedFromResId());
+
+		// The next fix replaces the own-location marker, leaving one.
+		fix(59.96, 30.31);
+		int own = 0;
+		for (int i = 0; i < markers.size(); i++) {
+			if (((MarkerOverlayItem) markers.getItem(i)).id == 0) own++;
+		}
+		assertEquals(1, own);
 	}
 
 	@Test
