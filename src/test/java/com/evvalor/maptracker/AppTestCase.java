@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +83,14 @@ public abstract class AppTestCase {
 			if (o instanceof PathOverlay) n += ((PathOverlay) o).pointList.size();
 		}
 		return n;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected ItemizedIconOverlay<MarkerOverlayItem> markers() {
+		for (Overlay o : map(activity).getOverlays()) {
+			if (o instanceof ItemizedIconOverlay) return (ItemizedIconOverlay<MarkerOverlayItem>) o;
+		}
+		return null;
 	}
 
 	protected void click(int id) {

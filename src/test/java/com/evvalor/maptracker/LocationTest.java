@@ -8,22 +8,12 @@ import android.view.MotionEvent;
 import org.junit.Test;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.ItemizedIconOverlay;
-import org.osmdroid.views.overlay.Overlay;
 
 public class LocationTest extends AppTestCase {
 
 	private void assertAt(double lat, double lon, IGeoPoint p) {
 		assertEquals(lat, p.getLatitudeE6() / 1e6, 1e-5);
 		assertEquals(lon, p.getLongitudeE6() / 1e6, 1e-5);
-	}
-
-	@SuppressWarnings("unchecked")
-	private ItemizedIconOverlay<MarkerOverlayItem> markers() {
-		for (Overlay o : map(activity).getOverlays()) {
-			if (o instanceof ItemizedIconOverlay) return (ItemizedIconOverlay<MarkerOverlayItem>) o;
-		}
-		return null;
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import com.evvalor.dialogs.MenuDialog;
 
 import org.junit.Test;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
-import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends ServerTestCase {
@@ -38,11 +37,8 @@ public class SearchTest extends ServerTestCase {
 		assertFalse(input.isShowing());
 		assertEquals(59.9215, map(activity).getMapCenter().getLatitudeE6() / 1e6, 1e-5);
 		assertEquals(30.3886, map(activity).getMapCenter().getLongitudeE6() / 1e6, 1e-5);
-		ItemizedIconOverlay<?> markers = null;
-		for (Overlay o : map(activity).getOverlays()) {
-			if (o instanceof ItemizedIconOverlay) markers = (ItemizedIconOverlay<?>) o;
-		}
-		MarkerOverlayItem marker = (MarkerOverlayItem) markers.getItem(markers.size() - 1);
+		ItemizedIconOverlay<MarkerOverlayItem> markers = markers();
+		MarkerOverlayItem marker = markers.getItem(markers.size() - 1);
 		assertEquals(1, marker.id);
 		assertEquals(59.9215, marker.getPoint().getLatitudeE6() / 1e6, 1e-5);
 		assertEquals(R.drawable.marker_green, shadowOf(marker.getMarker(0)).getCreatedFromResId());
@@ -51,7 +47,7 @@ public class SearchTest extends ServerTestCase {
 		fix(59.96, 30.31);
 		int own = 0;
 		for (int i = 0; i < markers.size(); i++) {
-			if (((MarkerOverlayItem) markers.getItem(i)).id == 0) own++;
+			if (markers.getItem(i).id == 0) own++;
 		}
 		assertEquals(1, own);
 	}
