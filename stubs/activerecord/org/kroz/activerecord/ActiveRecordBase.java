@@ -94,6 +94,5 @@ public class ActiveRecordBase {
 		} catch (SQLException e) {
 			throw new ActiveRecordException("Cannot delete " + getClass().getName(), e);
 		}
-		rowId = 0;
 	}
 }

@@ -33,8 +33,7 @@ public class Database {
 		};
 	}
 
-	public static Database createInstance(Context context, String name, int version) throws ActiveRecordException {
-		if (builder == null) throw new ActiveRecordException("No DatabaseBuilder set", null);
+	public static Database createInstance(Context context, String name, int version) {
 		return new Database(context, name, version);
 	}
 

@@ -11,12 +11,10 @@ public class DatabaseBuilder {
 
 	static final String ROW_ID = "_id";
 
-	final String name;
 	final List<Class<? extends ActiveRecordBase>> classes = new ArrayList<>();
 	final List<Index> indexes = new ArrayList<>();
 
 	public DatabaseBuilder(String name) {
-		this.name = name;
 	}
 
 	public void addClass(Class<? extends ActiveRecordBase> c) {

@@ -49,7 +49,7 @@ public class WebTask extends AsyncTask<Object, Void, Object> {
 		String reply;
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			if (post != null && post.length() > 0) {
+			if (post.length() > 0) {
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				try (OutputStream out = connection.getOutputStream()) {
