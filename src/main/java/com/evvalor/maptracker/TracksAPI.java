@@ -1,6 +1,7 @@
 package com.evvalor.maptracker;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -18,9 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TracksAPI {
-	private static final String URL_TRACKS = "http://tracks.example/cgi-bin/api/map/map.pl?action=tracks";
-	private static final String URL_DOWN_TRACK = "http://tracks.example/cgi-bin/api/map/map.pl?action=get&track=";
-	private static final String URL_UP_TRACK = "http://tracks.example/cgi-bin/api/map/map.pl?action=store&track=";
+	private static final String URL_TRACKS = "https://tracks.example/cgi-bin/api/map/map.pl?action=tracks";
+	private static final String URL_DOWN_TRACK = "https://tracks.example/cgi-bin/api/map/map.pl?action=get&track=";
+	private static final String URL_UP_TRACK = "https://tracks.example/cgi-bin/api/map/map.pl?action=store&track=";
 
 	public static void showSyncDialog(final MainActivity context) {
 		final MenuDialog dlg = new MenuDialog(context);
@@ -112,7 +113,7 @@ public class TracksAPI {
 		pathModel.id = PathModel.makeId();
 		Log.e("+++", URL_DOWN_TRACK + trackName);
 
-		new WebTask(context, URL_DOWN_TRACK + trackName, "", new ResultCallback<String>() {
+		new WebTask(context, URL_DOWN_TRACK + Uri.encode(trackName), "", new ResultCallback<String>() {
 			@Override
 			public void onResult(int code, final String indata) {
                 if (code!=0 && code!=3 || indata==null) {
@@ -175,7 +176,9 @@ public class TracksAPI {
 		progress.show();
 		PathModel pathFound = null;
 		for (PathModel oneTrack: PathModel.getAll()) {
-			if (oneTrack.name!=null && oneTrack.name.equals(trackName)) pathFound = oneTrack;
+			// A path with no name is listed under its made-up label.
+			String name = oneTrack.name!=null ? oneTrack.name : String.format(Locale.getDefault(), "Path %.1f m", oneTrack.len);
+			if (name.equals(trackName)) pathFound = oneTrack;
 		}
 		if (pathFound==null) {
 			Log.e("+++","Cannot found track by name");
@@ -187,10 +190,10 @@ public class TracksAPI {
 			if (TextUtils.isEmpty(onePoint.name)) {
 				buffer.append("{latitude:"+onePoint.latitude+",longitude:"+onePoint.longitude+"},\n");
 			} else {
-				buffer.append("{latitude:"+onePoint.latitude+",longitude:"+onePoint.longitude+",name:'"+onePoint.name+"'},\n");
+				buffer.append("{latitude:"+onePoint.latitude+",longitude:"+onePoint.longitude+",name:'"+onePoint.name.replace("\\", "\\\\").replace("'", "\\'")+"'},\n");
 			}
 		}
-		new WebTask(context, URL_UP_TRACK + trackName,	"data="+buffer.toString(), new ResultCallback<JSONObject>() {
+		new WebTask(context, URL_UP_TRACK + Uri.encode(trackName),	"data="+Uri.encode(buffer.toString()), new ResultCallback<JSONObject>() {
 			@Override
 			public void onResult(int code, JSONObject indata) {
 				if (code!=0 && code!=3 || indata==null) {

@@ -31,9 +31,16 @@ public class SyncTest extends ServerTestCase {
 
 	@Test
 	public void syncDownloadsUploadsAndChecksLostPoints() throws Exception {
-		Files.writeString(tracks.newFile("Вечерняя прогулка.dat").toPath(),
+		Files.writeString(tracks.newFile("Рыбалка & пикник.dat").toPath(),
 				"{latitude:59.9,longitude:30.3},\n{fake:1},\n{latitude:0,longitude:30.3},\n{latitude:59.91,longitude:30.3},\n");
-		storePath(1, "Утро у озера", 0, 59.8, 30.2, 59.81, 30.2);
+		storePath(1, "Утро у озера + чай", 0, 59.8, 30.2);
+		PointModel named = new PointModel();
+		named.id = PointModel.makeId();
+		named.pathId = 1;
+		named.latitude = 59.81;
+		named.longitude = 30.2;
+		named.name = "Kate's tea & cake";
+		PointModel.store(named);
 		storePath(2, null, 12, 59.7, 30.1);
 		PointModel lost = new PointModel();
 		lost.id = PointModel.makeId();
@@ -43,21 +50,27 @@ public class SyncTest extends ServerTestCase {
 		PointModel.store(lost);
 
 		Dialog d = sync();
-		assertEquals(List.of(R.drawable.download + " Вечерняя прогулка", R.drawable.upload + " Утро у озера", R.drawable.upload + " Path 12.0 m",
+		assertEquals(List.of(R.drawable.download + " Рыбалка & пикник", R.drawable.upload + " Утро у озера + чай", R.drawable.upload + " Path 12.0 m",
 				android.R.drawable.ic_menu_help + " Check LOST"), texts(d));
 		pick(d, 0);
-		waitFor(() -> PathModel.getByName("Вечерняя прогулка") != null);
-		PathModel evening = PathModel.getByName("Вечерняя прогулка");
-		assertEquals(2, PointModel.getByPathId(evening.id).size());
-		assertEquals(MyLocation.distance(MyLocation.valueOf(59.9, 30.3), MyLocation.valueOf(59.91, 30.3)), evening.len, 1e-6);
+		waitFor(() -> PathModel.getByName("Рыбалка & пикник") != null);
+		PathModel picnic = PathModel.getByName("Рыбалка & пикник");
+		assertEquals(2, PointModel.getByPathId(picnic.id).size());
+		assertEquals(MyLocation.distance(MyLocation.valueOf(59.9, 30.3), MyLocation.valueOf(59.91, 30.3)), picnic.len, 1e-6);
 
 		d = sync();
-		assertEquals(R.drawable.bt_ok + " Вечерняя прогулка", texts(d).get(0));
+		assertEquals(R.drawable.bt_ok + " Рыбалка & пикник", texts(d).get(0));
 		pick(d, 1);
-		File morning = new File(tracks.getRoot(), "Утро у озера.dat");
+		File morning = new File(tracks.getRoot(), "Утро у озера + чай.dat");
 		// The server's reply is shown.
-		waitFor(() -> toast() != null && toast().contains("Утро у озера.dat"));
-		assertEquals(List.of("{latitude:59.8,longitude:30.2},", "{latitude:59.81,longitude:30.2},"), Files.readAllLines(morning.toPath()));
+		waitFor(() -> toast() != null && toast().contains("Утро у озера + чай.dat"));
+		assertEquals(List.of("{latitude:59.8,longitude:30.2},", "{latitude:59.81,longitude:30.2,name:'Kate\\'s tea & cake'},"),
+				Files.readAllLines(morning.toPath()));
+
+		// A path with no name is uploaded under its label.
+		d = sync();
+		pick(d, 2);
+		waitFor(() -> new File(tracks.getRoot(), "Path 12.0 m.dat").isFile());
 
 		d = sync();
 		pick(d, items(d).size() - 1);
