@@ -88,8 +88,9 @@ public class BoundedMapView extends MapView {
 		final int mZoomLevel = getZoomLevel(false);
 		if (mScroller.computeScrollOffset()) {
 			if (mScroller.isFinished()) {
-				// When the fling ends, the zoom level from getZoomLevel(false) is applied through
-				// the controller.
+				// When the fling ends, its last position and the zoom level from getZoomLevel(false)
+				// are applied.
+				scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
 				getController().setZoom(mZoomLevel);
 			} else {
 				final int targetZoomLevel = getZoomLevel();

@@ -399,12 +399,13 @@ public class MainActivity extends Activity {
 			dlg.setTitle(getResources().getString(R.string.title_paths));
 			for (PathModel pth : pathList) {
 				// A zero length triggers a recount. If the path then has no points, it is deleted
-				// from storage.
+				// from storage and left out of the list.
 				if (pth.len == 0) {
 					// recalc lenght
 					TracksData.recountLength(pth);
 					if (pth.count == 0) {
 						PathModel.del(pth);
+						continue;
 					}
 				}
 				
@@ -529,12 +530,12 @@ public class MainActivity extends Activity {
 	private void addPointMarker(PointModel point, boolean panTo) {
 		GeoPoint gpt = new GeoPoint(point.latitude, point.longitude);
 
-		// Search markers accumulate; nothing removes earlier ones. The marker field now holds this
-		// search marker.
-		marker = new MarkerOverlayItem(point.name, point.name, gpt, MARKER_SEARCH);
+		// Search markers accumulate; nothing removes earlier ones. The marker field keeps the
+		// own-location marker.
+		MarkerOverlayItem searchMarker = new MarkerOverlayItem(point.name, point.name, gpt, MARKER_SEARCH);
 
-		marker.setMarker(markerDrawableSearch);
-		markersOverlay.addItem(marker);
+		searchMarker.setMarker(markerDrawableSearch);
+		markersOverlay.addItem(searchMarker);
 
 		if (panTo) {
 			mapController.setCenter(gpt);

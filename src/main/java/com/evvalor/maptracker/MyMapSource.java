@@ -142,7 +142,7 @@ public class MyMapSource {
 				int max = item.optInt("max");
 				int size = item.optInt("size");
 				String format = item.optString("format");
-				JSONArray urlsArr = item.optJSONArray("urls");
+				JSONArray urlsArr = item.getJSONArray("urls");
 				String[] urls = new String[urlsArr.length()];
 				for(int i = 0;i<urlsArr.length();i++)
 				{

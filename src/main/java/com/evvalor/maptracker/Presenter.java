@@ -97,11 +97,12 @@ public class Presenter
          if(pth.len == 0)
          {
             // Paths with zero length get their length recounted. If the recount finds no points,
-            // the path is deleted.
+            // the path is deleted and not listed.
             TracksData.recountLength(pth);
             if(pth.count == 0)
             {
                PathModel.del(pth);
+               continue;
             }
          }
 
@@ -224,7 +225,7 @@ public class Presenter
       flagInfo = !flagInfo;
       Toast.makeText(activity, "Info is " + (flagInfo ? "On" : "Off"), Toast.LENGTH_SHORT).show();
 
-      activity.controlsGUI.showInfo(App.myLocation.getMyLocation());
+      showInfo(App.myLocation.getMyLocation());
    }
 
    void showTrackName(String name)

@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.json.JSONException;
@@ -126,9 +127,10 @@ public class TracksData {
         }
         PathModel m = PathModel.get(id);
         String s1 = m.name + " " + m.len + "m\r\n";
-        for (int i = 0; i < s1.length(); i++) {
+        // Windows-1251, as importPath reads it.
+        for (byte b : s1.getBytes(Charset.forName("Windows-1251"))) {
             try {
-                eFileOutputStream.write(s1.charAt(i));
+                eFileOutputStream.write(b);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -265,7 +265,7 @@ public class MyLocation {
     private void closeOndyProvider() {
         context.unregisterReceiver(wifiBroadcastReceiver);
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        tManager.listen(null, PhoneStateListener.LISTEN_NONE);
+        tManager.listen(mPhoneLocationListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -313,11 +313,12 @@ public class MyLocation {
             Log.i("+++", "NetworkId:" + ccLoc.getNetworkId());
             Log.i("+++", "SystemId:" + ccLoc.getSystemId());
             // CDMA base station coordinates go straight to extListener as SOURCE_GSM, skipping the
-            // level check; myLocation and the level stay unchanged.
+            // level check; myLocation and the level stay unchanged. They come in quarter seconds
+            // of arc, 14400 to a degree.
             if (extListener != null) {
                 Location loc = new Location("GSM-CDMA");
-                loc.setLatitude(ccLoc.getBaseStationLatitude());
-                loc.setLongitude(ccLoc.getBaseStationLongitude());
+                loc.setLatitude(ccLoc.getBaseStationLatitude() / 14400.0);
+                loc.setLongitude(ccLoc.getBaseStationLongitude() / 14400.0);
                 extListener.OnLocationChanged(loc, SOURCE_GSM);
             }
 

@@ -121,7 +121,7 @@ public class Drawer {
 			fingerPos = limit(fingerPos);
 			setPos((int) (startViewPos + (fingerPos - startFingerPos)));
 		}
-		if (act == MotionEvent.ACTION_UP) {
+		if (act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL) {
 			float fingerPos = 0;
 			switch (type) {
 			case TYPE_TOP:
@@ -142,8 +142,8 @@ public class Drawer {
 
 			transition = (startViewPos + (fingerPos - startFingerPos));
 
-			// A gesture with no MOVE events counts as a click: the listener's onClick gets the
-			// current state and the view does not snap.
+			// A gesture with no MOVE events counts as a click, unless cancelled: the listener's
+			// onClick gets the current state and the view does not snap.
 			if (moves != 0) {
 				float targetPos = 0;
 				int futureState = -1;
@@ -174,7 +174,7 @@ public class Drawer {
 					}
 				});
 			} else {
-				if (listener != null) {
+				if (listener != null && act == MotionEvent.ACTION_UP) {
 					listener.onClick(drawerState);
 				}
 			}
@@ -214,9 +214,10 @@ public class Drawer {
 					Animation.ABSOLUTE, 0f);
 			break;
 		case TYPE_BOTTOM:
+			// Negated like RIGHT: a bottom margin pushes the view up.
 			anim = new TranslateAnimation(Animation.ABSOLUTE, 0f,
-					Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, screenHeight
-							- from, Animation.ABSOLUTE, screenHeight - to);
+					Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -from,
+					Animation.ABSOLUTE, -to);
 
 		}
 		anim.setDuration(ANIM_TIME);

@@ -22,19 +22,23 @@ public class TransparentView extends View {
 
 	public TransparentView(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public TransparentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
 	}
 
 	public TransparentView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		init(context);
 	}
 
     @TargetApi(21)
     public TransparentView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
 	private void init(Context context) {

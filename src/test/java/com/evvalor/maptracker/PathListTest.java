@@ -28,6 +28,8 @@ public class PathListTest extends AppTestCase {
 		double len = MyLocation.distance(MyLocation.valueOf(59.9, 30.3), MyLocation.valueOf(59.91, 30.3));
 		assertEquals("Walk " + Math.round(len) + " m", items(d).get(0).text);
 		assertEquals("noname 100 m", items(d).get(1).text);
+		// The path with no points is deleted and not listed.
+		assertEquals(2, items(d).size());
 		assertNull(PathModel.get(2).name);
 		assertNull(PathModel.get(3));
 

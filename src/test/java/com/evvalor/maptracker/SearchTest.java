@@ -43,13 +43,14 @@ public class SearchTest extends ServerTestCase {
 		assertEquals(59.9215, marker.getPoint().getLatitudeE6() / 1e6, 1e-5);
 		assertEquals(R.drawable.marker_green, shadowOf(marker.getMarker(0)).getCreatedFromResId());
 
-		// The next fix replaces the own-location marker, leaving one.
+		// The next fix replaces the own-location marker, leaving one, and keeps the search marker.
 		fix(59.96, 30.31);
 		int own = 0;
 		for (int i = 0; i < markers.size(); i++) {
 			if (markers.getItem(i).id == 0) own++;
 		}
 		assertEquals(1, own);
+		assertEquals(2, markers.size());
 	}
 
 	@Test
