@@ -48,12 +48,7 @@ public class WebTask extends AsyncTask<Object, Void, Object> {
 	protected Object doInBackground(Object... params) {
 		String reply;
 		try {
-			// Percent-escape, as UTF-8, what a URL can't carry raw (a space, non-ASCII); '%' escapes stay.
-			StringBuilder escaped = new StringBuilder();
-			for (byte b : url.getBytes("UTF-8")) {
-				escaped.append(b > ' ' && b < 127 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xFF));
-			}
-			HttpURLConnection connection = (HttpURLConnection) new URL(escaped.toString()).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			if (post.length() > 0) {
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
