@@ -136,7 +136,7 @@ class CntrlGUI
       });
 
       panel_wrapper = (LinearLayout) activity.findViewById(R.id.panel_wrapper);
-      panel = new Drawer(panel_wrapper, activity, 1);
+      panel = new Drawer(panel_wrapper, activity, Drawer.TYPE_LEFT);
       // Left drawer positions: state 0 is -320 + 50 = -270 dp, which leaves the handle strip
       // visible. State 1 is -30 dp.
       int pw = Utils.dp2px(320, activity);
@@ -178,7 +178,7 @@ class CntrlGUI
       // right drawer
 
       rightPanel_wrapper = (LinearLayout) activity.findViewById(R.id.right_drawer_wrapper);
-      rightPanel = new Drawer(rightPanel_wrapper, activity, 2);
+      rightPanel = new Drawer(rightPanel_wrapper, activity, Drawer.TYPE_RIGHT);
       int rpw = Utils.dp2px(100, activity);
       int roff = Utils.dp2px(-20, activity);
       int rhandle = Utils.dp2px(20, activity);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -45,7 +46,7 @@ public class MainActivity extends Activity {
 
 	private static final float HANDLE_SIZE = 50;
 	/**
-	 * The value is used here as it stands, with no conversion.
+	 * Smallest move, in meters, that logs a new track point.
 	 */
 	protected static final double TRACKING_STEP = 2.0000000233721948e-07;
 	private static final int MARKER_SEARCH = 1;
@@ -130,9 +131,9 @@ public class MainActivity extends Activity {
 
 		labelTrackName = (TextView) findViewById(R.id.track_name);
 
-		// Pivot type 1 is RELATIVE_TO_SELF, so 0.5f/0.5f spins the image around its own center. At
-		// 2000 ms per turn, 10000 repeats last about 5.5 hours.
-		rotate = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+		// Spins the image around its own center. At 2000 ms per turn, 10000 repeats last about 5.5
+		// hours.
+		rotate = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		rotate.setDuration(2000);
 		rotate.setRepeatCount(10000);
 		rotate.setInterpolator(new LinearInterpolator());
@@ -160,7 +161,7 @@ public class MainActivity extends Activity {
 
 		// left panel
 		panelWrapper = (LinearLayout) findViewById(R.id.panel_wrapper);
-		panel = new Drawer(panelWrapper, this, 1);
+		panel = new Drawer(panelWrapper, this, Drawer.TYPE_LEFT);
 		// State 0 is -(320-50) = -270 dp, which leaves 50 dp showing. State 1 is -30 dp.
 		int panelW = Utils.dp2px(320, this);
 		int inital = Utils.dp2px(30, this);
@@ -194,7 +195,7 @@ public class MainActivity extends Activity {
 
 		// right panel
 		rightPanelWrapper = (LinearLayout) findViewById(R.id.right_drawer_wrapper);
-		rightPanel = new Drawer(rightPanelWrapper, this, 2);
+		rightPanel = new Drawer(rightPanelWrapper, this, Drawer.TYPE_RIGHT);
 		// HANDLE_SIZE * 0.4 = 20 dp, so state 0 is -100 + 20 = -80 dp and state 1 is -20 dp.
 		int rightPanelW = Utils.dp2px(100, this);
 		int rightInital = Utils.dp2px(-20, this);
@@ -306,9 +307,9 @@ public class MainActivity extends Activity {
 		App.myLocation.setListener(new MyLocation.ExternalLocationListener() {
 
 			public void OnLocationChanged(Location point, int status) {
-				// Status 5 is the only status that logs a track point (while recording) or redraws
-				// the own-location marker. Every other callback removes the current marker.
-				if (point != null && TracksData.recording && status == 5) {
+				// Only a GPS fix logs a track point (while recording) or redraws the own-location
+				// marker. Every other callback removes the current marker.
+				if (point != null && TracksData.recording && status == MyLocation.SOURCE_GPS) {
 					TracksData.logTrackPoint(MainActivity.this, point);
 				} else {
 					// remove old marker
@@ -332,7 +333,7 @@ public class MainActivity extends Activity {
 
 				// The old own-location marker is dropped before a new one is added, so at most one
 				// MARKER_ME remains.
-				if (point != null && status == 5) {
+				if (point != null && status == MyLocation.SOURCE_GPS) {
 
 					// remove if already exists
 					for (int m = 0; m < markersOverlay.size(); m++) {

@@ -64,7 +64,7 @@ public class TracksData {
 
     public static void logTrackPoint(MainActivity context, Location loc) {
         // create data holder
-        if (prevLocation == null || MyLocation.distance(prevLocation, loc) > 0.0000002f) {
+        if (prevLocation == null || MyLocation.distance(prevLocation, loc) > MainActivity.TRACKING_STEP) {
             PointModel dat = new PointModel();
             dat.pathId = pathId;
             dat.id = PointModel.makeId();

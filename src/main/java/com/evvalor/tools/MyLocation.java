@@ -194,25 +194,25 @@ public class MyLocation {
             }
         };
 
-        this.providers[0] = null;
-        this.providers[1] = new OldLocationListener(1);
-        this.providers[2] = null;
-        this.providers[3] = null;
-        this.providers[4] = new AndroidLocationListener(4);// LocationManager.NETWORK_PROVIDER
-        this.providers[5] = new AndroidLocationListener(5);// LocationManager.GPS_PROVIDER
+        this.providers[SOURCE_OFFLINE] = null;
+        this.providers[SOURCE_OLD] = new OldLocationListener(SOURCE_OLD);
+        this.providers[SOURCE_GSM] = null;
+        this.providers[SOURCE_WIFI] = null;
+        this.providers[SOURCE_NET] = new AndroidLocationListener(SOURCE_NET);// LocationManager.NETWORK_PROVIDER
+        this.providers[SOURCE_GPS] = new AndroidLocationListener(SOURCE_GPS);// LocationManager.GPS_PROVIDER
 
     }
 
     private void openAndroidProvider() {
         // GPS needs 10 m between updates and the network listener 100 m. Both require location
         // permission.
-        mLocMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, providers[5]); // updates at most every second
-        mLocMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 100, providers[4]); // updates at most every second
+        mLocMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, providers[SOURCE_GPS]); // updates at most every second
+        mLocMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 100, providers[SOURCE_NET]); // updates at most every second
     }
 
     private int calcBestAccuracy() {
         // Walks down from the current level to the first non-null slot that is on.
-        while( (providers[best_accuracy_now] == null) || (! ((LocProvider)providers[best_accuracy_now]).isOn) ) {
+        while( (providers[best_accuracy_now] == null) || (! providers[best_accuracy_now].isOn) ) {
             // Stops at SOURCE_OFFLINE so the index never goes below 0.
             if (best_accuracy_now <= SOURCE_OFFLINE) return SOURCE_OFFLINE;
             best_accuracy_now--;
@@ -221,8 +221,8 @@ public class MyLocation {
     }
 
     private void closeAndroidProvider() {
-        if (providers[5] != null) mLocMgr.removeUpdates((LocationListener) providers[5]); // kill gps listener
-        if (providers[4] != null) mLocMgr.removeUpdates((LocationListener) providers[4]); // kill net listener
+        if (providers[SOURCE_GPS] != null) mLocMgr.removeUpdates(providers[SOURCE_GPS]); // kill gps listener
+        if (providers[SOURCE_NET] != null) mLocMgr.removeUpdates(providers[SOURCE_NET]); // kill net listener
     }
 
     private void initOndyProvider() {

@@ -28,10 +28,10 @@ public class Prefs {
     }
 
     /**
-     * Initializes the preferences file, in "private" mode, and its editor.
+     * Initializes the preferences file, in private mode, and its editor.
      */
     private static void init() {
-        settings = context.getSharedPreferences(STORAGE_NAME, 0);
+        settings = context.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
     }
 
