@@ -42,10 +42,10 @@ public class BoundedMapView extends MapView {
 		else {
 			// North and west give the upper-left corner, and south and east the lower-right, since
 			// pixel y grows southward.
-			final Point upperLeft = TileSystem.LatLongToPixelXY(((double)boundingBox.getLatNorthE6()/1E6), ((double)boundingBox.getLonWestE6()/1E6), 22, null);
+			final Point upperLeft = TileSystem.LatLongToPixelXY(boundingBox.getLatNorthE6()/1E6, boundingBox.getLonWestE6()/1E6, 22, null);
 			upperLeft.offset(-worldSize_2, -worldSize_2); // Recalculate to center of the map as 0,0
 			
-			final Point lowerRight = TileSystem.LatLongToPixelXY(((double)boundingBox.getLatSouthE6()/1E6), ((double)boundingBox.getLonEastE6()/1E6), 22, null);
+			final Point lowerRight = TileSystem.LatLongToPixelXY(boundingBox.getLatSouthE6()/1E6, boundingBox.getLonEastE6()/1E6, 22, null);
 			lowerRight.offset(-worldSize_2, -worldSize_2); // Recalculate to center of the map as 0,0
 			mScrollableAreaLimit = new Rect(upperLeft.x, upperLeft.y, lowerRight.x, lowerRight.y);
 		}

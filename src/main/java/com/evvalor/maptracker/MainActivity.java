@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 	private static final int INITAL_ZOOM = 16;
 	private static final String PREF_DEFAULT_MAP = "defaultMap";
 	/**
-	 * This is the fallback start point. initMap always centers on it, whatever the current fix is.
+	 * The start point: initMap always centers on it, whatever the current fix is.
 	 */
 	private Location PITER = MyLocation.valueOf(59.9174461364746094, 30.325057983398438);
 	private ResourceProxy resourceProxy = null;
@@ -358,12 +358,6 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		// Nothing after this point uses location; initMap centers on PITER directly.
-		Location location = App.myLocation.getMyLocation();
-		if (location == null) {
-			location = PITER;
-		}
-
 		// initPath runs before initMarkers, so markers are added after the path and sit later in
 		// the overlay list.
 		initMap();
@@ -426,10 +420,7 @@ public class MainActivity extends Activity {
 								
 				// The item id is the path id, which loadPath uses directly. Length is rounded to
 				// whole meters.
-				MenuDialog.MenuDialogItem item = new MenuDialog.MenuDialogItem(pth.id, R.drawable.marker_small, (pth.name == null ? "noname" : pth.name) + " " + Math.round(pth.len) + " m");
-				dlg.addItem(
-						item
-						);
+				dlg.addItem(new MenuDialog.MenuDialogItem(pth.id, R.drawable.marker_small, (pth.name == null ? "noname" : pth.name) + " " + Math.round(pth.len) + " m"));
 			}
 			dlg.setListener(new MenuDialog.MenuDialogListener() {
 
@@ -546,7 +537,7 @@ public class MainActivity extends Activity {
 
 	private void initMap() {
 		mapController.setZoom(INITAL_ZOOM);
-		mapController.setCenter(new GeoPoint((double) PITER.getLatitude(), (double) PITER.getLongitude()));
+		mapController.setCenter(new GeoPoint(PITER.getLatitude(), PITER.getLongitude()));
 	}
 
 	public void initPath() {

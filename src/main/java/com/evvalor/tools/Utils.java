@@ -27,8 +27,7 @@ public class Utils {
 		float pix = dp * context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel, e.g. 10dp at density 1.5 gives 15px and 1dp at density
 		// 2.625 gives 3px.
-		int sz = Math.round(pix);
-		return sz;
+		return Math.round(pix);
 	}
 
 	public static List<String> split(String s, String separator) {

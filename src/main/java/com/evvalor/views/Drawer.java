@@ -329,15 +329,14 @@ public class Drawer {
 		if (drawerState != st) {
 			// st must be a valid index into stableStates.
 			final float targetPos = stableStates[st];
-			final int intention = st;
 			moveDrawer(transition, targetPos, new Runnable() {
 				@Override
 				public void run() {
 					final int prev_state = drawerState;
 					if (listener != null) {
-						listener.onChange(prev_state, intention);
+						listener.onChange(prev_state, st);
 					}
-					drawerState = intention;
+					drawerState = st;
 				}
 			});
 		}
