@@ -258,18 +258,18 @@ public class MainActivity extends Activity {
 		resourceProxy = new ResourceProxyImpl(this);
 
 		// initialize map tiles source
-		int i1;
+		int mapIndex;
 		// Falls back to tile source 0 when no map was ever chosen.
 		if (Prefs.containsKey(PREF_DEFAULT_MAP)) {
-			i1 = Prefs.getIntProperty(PREF_DEFAULT_MAP);
+			mapIndex = Prefs.getIntProperty(PREF_DEFAULT_MAP);
 		} else {
-			i1 = 0;
+			mapIndex = 0;
 		}
 		myMapSource = new MyMapSource(getApplicationContext());
-		ITileSource tileSource = myMapSource.getTileSource(i1);
-		final MapTileProviderBasic mMapTileProvider = new MapTileProviderBasic(this, tileSource);
+		ITileSource tileSource = myMapSource.getTileSource(mapIndex);
+		final MapTileProviderBasic tileProvider = new MapTileProviderBasic(this, tileSource);
 		// 256 is passed as the tile size in pixels.
-		mapView = new BoundedMapView(this, 256, resourceProxy, mMapTileProvider);
+		mapView = new BoundedMapView(this, 256, resourceProxy, tileProvider);
 		mapView.setTileSource(tileSource);
 		mapView.setUseDataConnection(true);
 		mapView.setClickable(true);

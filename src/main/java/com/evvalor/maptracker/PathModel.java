@@ -125,9 +125,9 @@ public class PathModel extends ActiveRecordBase
 	public static void del(PathModel in) {
 		App.database.beginTransaction();
 		try {
-			PathModel user = get(in.id);
-			if (user!=null) 
-				user.delete();
+			PathModel path = get(in.id);
+			if (path!=null) 
+				path.delete();
 		} catch (ActiveRecordException e) {
 			e.printStackTrace();
 		}
@@ -162,8 +162,8 @@ public class PathModel extends ActiveRecordBase
 		try {
 			while(true)
 			{
-				PathModel user = get(id);
-				if(user==null) 
+				PathModel path = get(id);
+				if(path==null) 
 					break; 
 				else 
 					id++;

@@ -18,20 +18,20 @@ import org.osmdroid.views.overlay.Overlay;
 public class PathOverlay extends Overlay 
 {		
 	MapView mapView;
-	Paint	lp3;	
+	Paint	linePaint;	
 	List<PointItem> pointList= new ArrayList<PointItem>();
 
 	public PathOverlay(Context ctx, MapView aMapView, int color) {
 		super(ctx);
 		mapView = aMapView;
 	
-		lp3 = new Paint();
-		lp3.setColor(color);
-		lp3.setAntiAlias(true);
-		lp3.setStyle(Paint.Style.STROKE);
-		lp3.setStrokeWidth(2.0f);
-		lp3.setTextAlign(Paint.Align.LEFT);
-		lp3.setTextSize(12);
+		linePaint = new Paint();
+		linePaint.setColor(color);
+		linePaint.setAntiAlias(true);
+		linePaint.setStyle(Paint.Style.STROKE);
+		linePaint.setStrokeWidth(2.0f);
+		linePaint.setTextAlign(Paint.Align.LEFT);
+		linePaint.setTextSize(12);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class PathOverlay extends Overlay
 				pj.toMapPixels(point, screenPoint);
 				// The first point has no predecessor, so a single point draws nothing.
 				if(prev!=null)
-					canvas.drawLine(prev.x, prev.y, screenPoint.x, screenPoint.y, lp3);
+					canvas.drawLine(prev.x, prev.y, screenPoint.x, screenPoint.y, linePaint);
 				prev = screenPoint;
 			}
 		}

@@ -132,9 +132,9 @@ public class PointModel extends ActiveRecordBase
 	public static void del(PointModel in) {
 		App.database.beginTransaction();
 		try {
-			PointModel user = get(in.id);
-			if (user!=null) 
-				user.delete();
+			PointModel point = get(in.id);
+			if (point!=null) 
+				point.delete();
 		} catch (ActiveRecordException e) {
 			e.printStackTrace();
 		}
@@ -182,8 +182,8 @@ public class PointModel extends ActiveRecordBase
 		try {
 			while(true)
 			{
-				PointModel user = get(id);
-				if(user==null) 
+				PointModel point = get(id);
+				if(point==null) 
 					break; 
 				else 
 					id++;
@@ -198,10 +198,10 @@ public class PointModel extends ActiveRecordBase
 
 	public Location toLocation() {
 		// Only latitude and longitude are set; the provider name is empty.
-		Location l1 = new Location("");
-		l1.setLatitude(latitude);
-		l1.setLongitude(longitude);
-		return l1;
+		Location location = new Location("");
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		return location;
 	}
 	
 	/**
