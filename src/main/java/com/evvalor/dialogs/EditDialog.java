@@ -30,7 +30,7 @@ public class EditDialog extends Dialog {
 	private TextView lenLabel;
 	private final Button btDel;
 	private final Button btExport;
-	private final Button btSync;
+	private final Button btImport;
 	private final ImageView btnYes;
 	private final ImageView btnNo;
 	
@@ -45,7 +45,7 @@ public class EditDialog extends Dialog {
 		lenLabel  = (TextView)findViewById(R.id.edit_len);
 		btDel = (Button)findViewById(R.id.bt_delpath);
 		btExport = (Button)findViewById(R.id.bt_exportpath);
-		btSync = (Button)findViewById(R.id.bt_importpath);
+		btImport = (Button)findViewById(R.id.bt_importpath);
 		btnYes = (ImageView)findViewById(R.id.edit_yes);
 		btnNo = (ImageView)findViewById(R.id.edit_no);
 		btnNo.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class EditDialog extends Dialog {
 				dismiss();
 			}
 		});
-		btSync.setOnClickListener(new View.OnClickListener() {
+		btImport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (dl != null) dl.onClick(5);
