@@ -72,7 +72,7 @@ public class TracksAPI {
 					for (PathModel pth : paths) {
 						String name = pth.name;
 						if (name==null) {
-							name = String.format(Locale.getDefault(), "Path %.1f m", pth.len);
+							name = unnamedLabel(pth);
 							dlg.addItem(new MenuDialog.MenuDialogItem(i, R.drawable.upload, name));
 						} else {
 							boolean found = list.contains(name+".dat");
@@ -102,6 +102,11 @@ public class TracksAPI {
 				}
 			}
 		});
+	}
+
+	/** The label a path with no name is listed and uploaded under. */
+	private static String unnamedLabel(PathModel path) {
+		return String.format(Locale.getDefault(), "Path %.1f m", path.len);
 	}
 
 	private static void syncTrackDown(final MainActivity context, final String trackName, final PathModel pathModel) {
@@ -177,7 +182,7 @@ public class TracksAPI {
 		PathModel pathFound = null;
 		for (PathModel oneTrack: PathModel.getAll()) {
 			// A path with no name is listed under its made-up label.
-			String name = oneTrack.name!=null ? oneTrack.name : String.format(Locale.getDefault(), "Path %.1f m", oneTrack.len);
+			String name = oneTrack.name!=null ? oneTrack.name : unnamedLabel(oneTrack);
 			if (name.equals(trackName)) pathFound = oneTrack;
 		}
 		if (pathFound==null) {
